@@ -273,6 +273,7 @@ public class ComponentMethodMapper implements Iterable<ComponentMethodMapper.Com
     /**
      * A read-only view that does not close the mapper; the inner maps and sets stay modifiable.
      */
+    @JsonIgnore
     public Map<Long, Map<String, Collection<MethodCallData>>> getComponentMap(){
         return Collections.unmodifiableMap(map);
     }
