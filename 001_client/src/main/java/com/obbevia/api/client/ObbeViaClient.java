@@ -227,7 +227,7 @@ public class ObbeViaClient implements Client {
             final Object payload) throws IOException {
         final HttpResponse<String> resp =
                 jsonAPIStringResponse(method, apiRelativeEndpoint, payload);
-        return new MashapeResponse<>(resp, MAPPER.readTree(resp.getBody()));
+        return new MashapeResponse<>(resp, null != resp.getBody() ? MAPPER.readTree(resp.getBody()) : null);
     }
 
     private HttpResponse<String> jsonAPIStringResponse(final Method method,
