@@ -1,3 +1,4 @@
+// Stand-in for the ObbeVia platform API (not the platform), for runs and tests on this machine.
 package com.obbevia.api.stubs;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
