@@ -186,10 +186,9 @@ public class ComponentMethodMapper implements Iterable<ComponentMethodMapper.Com
 
     public ComponentContext componentContext(Long componentId) {
         Map<String, Collection<MethodCallData>> context = new HashMap<>();
-        // The put runs before the check, so on a duplicate ID the earlier data is already replaced
-        // by an empty map when the exception is thrown. This method does not check the closed
+        // A duplicate ID keeps its earlier data and throws. This method does not check the closed
         // flag.
-        if (map.put(componentId, context) != null)
+        if (map.putIfAbsent(componentId, context) != null)
             throw new IllegalStateException("mapping duplicate componentId: " + componentId);
         return new ComponentContext(componentId, context);
     }

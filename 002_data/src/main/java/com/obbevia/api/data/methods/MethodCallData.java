@@ -118,7 +118,10 @@ public class MethodCallData implements Iterable<CallChainModel> {
    */
   @VisibleForTesting
   Collection<CallChainModel> getCallChains() {
-    return Collections.unmodifiableCollection(callChains);
+    // Null chains read as empty, as in size and iterator.
+    return (callChains != null)
+        ? Collections.unmodifiableCollection(callChains)
+        : Collections.emptyList();
   }
 
   public int size() {
