@@ -152,8 +152,7 @@ public class ComponentMethodMapper implements Iterable<ComponentMethodMapper.Com
     @JsonProperty("components")
     private Map<Long, Map<String, Collection<MethodCallData>>> map = new HashMap<>();
 
-    @SuppressWarnings(""
-            + "WeakerAccess")
+    @SuppressWarnings("WeakerAccess")
     @JsonIgnore
     private boolean closed;
 
