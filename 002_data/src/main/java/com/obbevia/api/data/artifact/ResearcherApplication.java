@@ -20,10 +20,10 @@ public class ResearcherApplication implements Serializable {
     private static final long serialVersionUID = 1L;
 
     @JsonProperty
-    private java.util.Date createdDate;
+    private Date createdDate;
 
     @JsonProperty
-    private java.util.Date updatedDate;
+    private Date updatedDate;
 
     @JsonProperty
     private String obbeViaUsername;
