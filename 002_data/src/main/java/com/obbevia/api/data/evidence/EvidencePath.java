@@ -28,11 +28,11 @@ public class EvidencePath {
     this.lineNumber = lineNumber;
   }
 
-  public EvidencePath(String path, Integer lineNumber, List<Coordinates> deptPath) {
+  public EvidencePath(String path, Integer lineNumber, List<Coordinates> dependencyPath) {
     this.filePath = path;
     this.lineNumber = lineNumber;
     // Stores the given list itself, not a copy; null is accepted.
-    this.dependencyPath = deptPath;
+    this.dependencyPath = dependencyPath;
   }
 
   /**
